@@ -11,10 +11,10 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import callback.PermissionResultCallback
+import com.permissionx.guolindev.callback.RequestCallback as PermissionResultCallback
 import com.ralterix.android.hitchhiking.bean.PermissionEnum
 import com.ralterix.android.hitchhiking.utils.DialogHelper
-import permission.PermissionUtils
+import com.permissionx.guolindev.PermissionX as PermissionUtils
 
 val locationPermissionList = listOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,

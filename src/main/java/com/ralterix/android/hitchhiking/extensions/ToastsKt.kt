@@ -22,6 +22,8 @@ fun Fragment.showFragmentToast(
     requireActivity().showToast(sequence, iconType, dismissDelay, onDismiss)
 }
 
+fun showToast(activity: FragmentActivity, sequence: CharSequence?) = activity.showToast(sequence)
+
 /**
  * CharSequence? 提示
  */

@@ -30,9 +30,9 @@ abstract class BaseFragment : Fragment() {
 
     open fun initImmersionBar() {
         ImmersionBar.with(this)
-            .i0()
-            .f0(useImmersionBar())
-            .D()
+            .transparentStatusBar()
+            .statusBarDarkFont(useImmersionBar())
+            .init()
     }
 
     override fun onDestroy() {

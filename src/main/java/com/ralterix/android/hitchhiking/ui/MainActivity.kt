@@ -25,7 +25,7 @@ import com.ralterix.android.hitchhiking.viewmodel.TabSwitchInsertAdViewModel
 import com.phone580.fzsproductsdk.ui.fragment.LifeFragment
 import com.phone580.fzsproductsdk.ui.fragment.LoginManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import user.UserSession
+import common.UserSession
 
 class MainActivity : BaseActivity(), WorkFlows.PrivacyCallback {
     private val viewModel: TabSwitchInsertAdViewModel by viewModel()

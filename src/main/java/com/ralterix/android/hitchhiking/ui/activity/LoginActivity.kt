@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.ralterix.android.hitchhiking.R
+import com.ralterix.android.hitchhiking.dialog.PrivacyDialog
 import com.ralterix.android.hitchhiking.databinding.ActivityLoginBinding
 import com.ralterix.android.hitchhiking.extensions.setDebouncedClickListener
 import com.ralterix.android.hitchhiking.extensions.showToast
@@ -19,7 +20,6 @@ import com.ralterix.android.hitchhiking.ui.BaseActivity
 import com.ralterix.android.hitchhiking.utils.DialogHelper
 import com.ralterix.android.hitchhiking.utils.RequestEncryptor
 import com.ralterix.android.hitchhiking.utils.UrlClickableSpan
-import com.ralterix.android.hitchhiking.utils.UrlProvider
 import com.ralterix.android.repository.datastore.UserDataStore
 import com.ralterix.android.repository.network.NetworkResult
 import com.ralterix.android.repository.repo.login.LoginRepository
@@ -30,14 +30,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
-import session.UserSession
+import common.UserSession
 import textspan.SpanFormatter
 
 class LoginActivity : BaseActivity() {
 
     private val loginRepository: LoginRepository = get()
-    private val privacyPolicyUrl = UrlProvider.getPolicyUrlForChannel()
-    private val userAgreementUrl = UrlProvider.getServiceUrlForChannel()
+    private val privacyPolicyUrl = PrivacyDialog.getPolicyUrl()
+    private val userAgreementUrl = PrivacyDialog.getServiceUrl()
 
     companion object {
         fun start2(context: Context) {
@@ -269,7 +269,7 @@ class LoginActivity : BaseActivity() {
                     LoginManager.getInstance().autoLogin(RequestEncryptor.encryptCustNo(li))
                     withContext(Dispatchers.Main){
                         // 保存登录信息
-                        UserSession.saveLoginResponse(result.data)
+                        UserSession.save(result.data)
                         showToast(this@LoginActivity,"登录成功")
                         finish()
                     }

@@ -1,0 +1,6 @@
+package com.ralterix.android.hitchhiking.bean
+
+enum class PermissionEnum {
+    WRITE_EXTERNAL_STORAGE,
+    LOCATION
+}

@@ -1,0 +1,7 @@
+package common
+
+import com.google.gson.Gson
+
+object GsonHolder {
+    val gson = Gson()
+}

@@ -1,0 +1,6 @@
+package config
+
+/**
+ * The build's settings from project.properties.
+ */
+class AppConfig(val channel: String)

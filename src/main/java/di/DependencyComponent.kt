@@ -1,0 +1,6 @@
+package di
+
+/**
+ * A marker interface.
+ */
+interface DependencyComponent
