@@ -1,29 +1,11 @@
 package com.ralterix.android.hitchhiking.ui.fragment
 
-import android.view.Gravity
-import android.view.View
-import android.widget.TextView
-import com.ralterix.android.hitchhiking.ui.BaseFragment
-
 /**
  * The 附近影院 tab's page.
  */
-class NearFragment : BaseFragment() {
+class NearFragment : PlainPageFragment("附近影院") {
 
     companion object {
         fun newInstance() = NearFragment()
     }
-
-    override fun createContentView(): View = TextView(requireContext()).apply {
-        text = "附近影院"
-        gravity = Gravity.CENTER
-    }
-
-    override fun initViewModels() = Unit
-
-    override fun initListeners() = Unit
-
-    override fun loadLazyData() = Unit
-
-    override fun initDataObservers() = Unit
 }
