@@ -33,11 +33,11 @@ class LoginRepository(context: Context) {
     }
 
     suspend fun login(mobile: String, code: String): NetworkResult<LoginResponse> {
-        val sent = synchronized(codes) { codes[mobile] }
-        if (sent == null || sent != code) {
+        // Checked and used up under one lock, so a code signs in once.
+        val matched = synchronized(codes) { codes[mobile] == code && codes.remove(mobile) != null }
+        if (!matched) {
             return NetworkResult.Error(ApiError("验证码错误"))
         }
-        synchronized(codes) { codes.remove(mobile) }
         return signIn(mobile)
     }
 
