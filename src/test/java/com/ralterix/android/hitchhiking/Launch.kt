@@ -1,7 +1,6 @@
 package com.ralterix.android.hitchhiking
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * Starts the app as Android would: the App from the manifest, then LauncherActivity, and prints the
@@ -33,8 +31,6 @@ class Launch {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 
-    private fun idle(seconds: Long = 2) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
     private fun show(activity: Activity) {
         println("== In front: ${activity.javaClass.name}")
         dump(activity.window.decorView)
@@ -46,17 +42,17 @@ class Launch {
 
     @Test fun launch() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        idle()
+        idle(2000)
         show(launcher)
         if (System.getProperty("launch.agree") != "true") return
         val dialog = ShadowDialog.getLatestDialog()!!
         dialog.findViewById<CheckBox>(R.id.cb_check)?.isChecked = true
         dialog.findViewById<View>(R.id.sll_agree).performClick()
-        idle()
+        idle(2000)
         val next = shadowOf(launcher).nextStartedActivity
         println("== Agreed; launcher finishing=${launcher.isFinishing}; starts ${next.component?.className}")
         val main = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-        idle()
+        idle(2000)
         show(main)
     }
 }
