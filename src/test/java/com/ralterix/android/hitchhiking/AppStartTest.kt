@@ -72,7 +72,9 @@ class AppStartTest {
     @Test fun firstStartAsksStrictConsentAndAgreeingOpensMain() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(listOf("用户协议及隐私政策概要", "欢迎来到顺风车(%s):", "", "", "《用户协议》和《隐私协议》", "同意", "不同意"), dialog.texts())
+        val summary = "为向您提供服务，我们会收集和使用以下信息及权限：\n1. 手机号及短信验证码：用于登录；\n" +
+            "2. 定位权限：用于获取用户所在位置；\n3. 存储权限：为您提供客服功能服务。\n详情请阅读《用户协议》和《隐私协议》。"
+        assertEquals(listOf("用户协议及隐私政策概要", "欢迎来到顺风车(%s):", summary, "", "《用户协议》和《隐私协议》", "同意", "不同意"), dialog.texts())
         idle(1000)
         assertTrue(AdConfigCache.businessId.isNotEmpty())
         assertEquals("欢迎来到顺风车(${AdConfigCache.businessId}):", dialog.findViewById<TextView>(R.id.tv_business).text)

@@ -77,7 +77,12 @@ object PrivacyDialog : KoinComponent {
     }
 
     fun bindContent(activity: FragmentActivity, view: TextView) {
-
+        val text = "为向您提供服务，我们会收集和使用以下信息及权限：\n" +
+            "1. 手机号及短信验证码：用于登录；\n" +
+            "2. 定位权限：用于获取用户所在位置；\n" +
+            "3. 存储权限：为您提供客服功能服务。\n" +
+            "详情请阅读《用户协议》和《隐私协议》。"
+        applyLinkSpans(view, activity.getColor(R.color.link_color), text, "《用户协议》", "《隐私协议》")
     }
 
     fun applyLinkSpans(
