@@ -19,6 +19,7 @@ class AppInitial: KoinComponent, Thread.UncaughtExceptionHandler {
     val adInitial by inject<AdInitial>()
     val appScope by inject<CoroutineScope>()
     val loginRepository by inject<LoginRepository>()
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
 
     fun guestLogin() {
         appScope.launch {
@@ -40,8 +41,9 @@ class AppInitial: KoinComponent, Thread.UncaughtExceptionHandler {
     fun init(app: Application) {
         initCrashReporting(app)
         adInitial.initSdk(app)
-        // Replaces whatever default handler was set before, including any installed by earlier
-        // initialisation in this method.
+        // Keeps the default handler set before (crash reporting's) and hands each uncaught
+        // exception on to it.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
         guestLogin()
     }
@@ -50,7 +52,7 @@ class AppInitial: KoinComponent, Thread.UncaughtExceptionHandler {
         t: Thread,
         e: Throwable
     ) {
-        // Uncaught exceptions are ignored.
+        previousHandler?.uncaughtException(t, e)
     }
 
     fun initCrashReporting(application: Application) {

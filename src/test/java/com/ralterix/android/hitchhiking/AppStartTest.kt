@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -47,6 +48,9 @@ class AppStartTest {
         assertEquals("6579a1c0a7208a5af1882c3d", AdSdk.config.umengKey)
         assertEquals("com.whszmjy.hitchhiking.cert.pem", AdSdk.config.certName)
         assertSame(koin.get<AppInitial>(), Thread.getDefaultUncaughtExceptionHandler())
+        val crash = IllegalStateException("crash")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        assertTrue(ShadowLog.getLogsForTag("CrashReporting").any { it.throwable === crash })
         val token = runBlocking { koin.get<LoginRepository>().tokenFlow().first() }
         assertTrue(!token.isNullOrBlank() && sessionJson()!!.contains(token))
 

@@ -79,6 +79,17 @@ class LoginActivityTest {
         assertEquals(RequestEncryptor.encryptCustNo(phone), LoginManager.getInstance().custNo)
     }
 
+    @Test fun editingThePhoneWhileTheLoginIsInFlightKeepsTheNumberThatLoggedIn() {
+        val (activity, binding) = open()
+        binding.etVerifyCode.setText(binding.sendCode())
+        binding.cbAgreement.isChecked = true
+        binding.btnLogin.performClick()
+        binding.etPhone.setText("13900139000")
+        waitUntil { activity.isFinishing }
+        assertEquals(phone, activity.getSharedPreferences("user_data_store", Context.MODE_PRIVATE).getString("mobile", null))
+        assertEquals(RequestEncryptor.encryptCustNo(phone), LoginManager.getInstance().custNo)
+    }
+
     @Test fun theButtonIsEnabledOnlyWithBothFieldsFilled() {
         val (_, binding) = open()
         fun state() = binding.btnLogin.isEnabled to binding.btnLogin.alpha

@@ -63,7 +63,7 @@ abstract class BaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // loadLazyData runs once, on the first resume while the fragment is not hidden. Later
-        // resumes call onResumeAgain only when pendingResume is set, and then clear it.
+        // resumes call onResumeAgain only when onPause has set pendingResume, and then clear it.
         if (!lazyLoaded && !isHidden) {
             loadLazyData()
             lazyLoaded = true
@@ -71,6 +71,11 @@ abstract class BaseFragment : Fragment() {
             onResumeAgain()
             pendingResume = false
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pendingResume = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.ralterix.android.hitchhiking.R
 import com.ralterix.android.hitchhiking.dialog.PrivacyDialog
 import com.ralterix.android.hitchhiking.databinding.ActivityLoginBinding
@@ -24,7 +25,6 @@ import com.ralterix.android.repository.datastore.UserDataStore
 import com.ralterix.android.repository.network.NetworkResult
 import com.ralterix.android.repository.repo.login.LoginRepository
 import com.phone580.fzsproductsdk.ui.fragment.LoginManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -47,6 +47,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private lateinit var dataBinding: ActivityLoginBinding
+    private var countDownTimer: CountDownTimer? = null
     override fun createContentView(): View {
         dataBinding = ActivityLoginBinding.inflate(layoutInflater)
         return dataBinding.root
@@ -101,6 +102,8 @@ class LoginActivity : BaseActivity() {
             showToast(this@LoginActivity, "手机号无效！")
             return
         }
+        // Unclickable while the request is pending, so one tap sends one code.
+        tvSendCode.isClickable = false
         requestVerifyCode(mobile)
     }
 
@@ -124,11 +127,12 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
+        countDownTimer = timer
         timer.start()
     }
 
     private fun requestVerifyCode(phone: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val result = loginRepository.sendVerifyCode(phone)
             when (result) {
                 is NetworkResult.Success -> {
@@ -151,6 +155,7 @@ class LoginActivity : BaseActivity() {
                 is NetworkResult.Error -> {
                     withContext(Dispatchers.Main) {
                         // Falls back to a default message when the server gives none.
+                        dataBinding.tvSendCode.isClickable = true
                         showToast(this@LoginActivity, result.error.errorMessage ?: "获取短信失败，稍后重试！")
                     }
                 }
@@ -256,14 +261,19 @@ class LoginActivity : BaseActivity() {
     override fun initData() {
 
     }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
     private fun requestUserLogin(mobile:String,code:String){
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val result = loginRepository.login(mobile,code)
             when(result){
                 is NetworkResult.Success -> {
-                    // The saved and encrypted number comes from the phone field's current text,
-                    // not from the mobile argument passed in.
-                    val li = dataBinding.etPhone.text.toString()
+                    // The saved and encrypted number is the one that logged in, not the phone
+                    // field's current text.
+                    val li = mobile
                     // 保存手机号到 DataStore
                     runBlocking { get<UserDataStore>().saveMobile(li) }
                     LoginManager.getInstance().autoLogin(RequestEncryptor.encryptCustNo(li))
