@@ -49,10 +49,10 @@ class App : Application(), KoinComponent, AppLifecycleCallback.OnAppBackgroundLi
      * Only ever set to true in this class.
      */
     var background = false
-    var forground = false
+    var foreground = false
 
     override fun onForeground() {
-        forground = true
+        foreground = true
     }
 
     override fun onBackground() {

@@ -58,7 +58,7 @@ class AppStartTest {
         val callback = AppManager.getAppManager().callback!!
         assertSame(controller.get(), callback.activityStack.last())
         assertSame(callback, (LoginManager.getInstance().needLoginListener as ReloginRedirector).callback)
-        assertTrue(app.forground)
+        assertTrue(app.foreground)
         controller.stop()
         assertTrue(app.background)
     }

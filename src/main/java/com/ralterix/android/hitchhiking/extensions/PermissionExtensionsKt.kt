@@ -11,10 +11,10 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import com.permissionx.guolindev.callback.RequestCallback as PermissionResultCallback
+import com.permissionx.guolindev.callback.RequestCallback
 import com.ralterix.android.hitchhiking.bean.PermissionEnum
 import com.ralterix.android.hitchhiking.utils.DialogHelper
-import com.permissionx.guolindev.PermissionX as PermissionUtils
+import com.permissionx.guolindev.PermissionX
 
 val locationPermissionList = listOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -25,7 +25,7 @@ fun FragmentActivity.hasLocationPermission(): Boolean {
     // All permissions in the list must be granted; one missing one makes this false.
     var hasAllPermission = true
     locationPermissionList.forEach {
-        if (! PermissionUtils.isGranted(this, it)) {
+        if (! PermissionX.isGranted(this, it)) {
             hasAllPermission = false
         }
     }
@@ -57,9 +57,9 @@ fun FragmentActivity.requestImageMediaPermission(permissions: List<String>, onPe
     if ( Build.VERSION.SDK_INT < 29) {
         val tipDialog = DialogHelper.instance.showPermissionInfo(this,"存储权限使用说明：",
                     "为您提供客服功能服务")
-                PermissionUtils.init(this).permissions(permissions)
-                    .request { z, list, list1 ->
-                        handleImageMediaPermissionResult(tipDialog, onPermissionGranted, this, z, list, list1)
+                PermissionX.init(this).permissions(permissions)
+                    .request { allGranted, grantedList, deniedList ->
+                        handleImageMediaPermissionResult(tipDialog, onPermissionGranted, this, allGranted, grantedList, deniedList)
                     }
     } else {
         onPermissionGranted()
@@ -71,14 +71,14 @@ fun handleImageMediaPermissionResult(
             tipDialog: Dialog,
             onPermissionGranted: () -> Unit,
             activity: FragmentActivity,
-            z: Boolean,
-            list: MutableList<String>,
-            list1: MutableList<String>
+            allGranted: Boolean,
+            grantedList: MutableList<String>,
+            deniedList: MutableList<String>
         ) {
     // The explanation dialog is closed first so it never stays over the denied dialog or the
     // success path.
     tipDialog.dismiss()
-    if (z) {
+    if (allGranted) {
         // 权限已授予
         onPermissionGranted()
     } else {
@@ -94,27 +94,27 @@ fun handleImageMediaPermissionResult(
  */
 fun FragmentActivity.requestLocationPermission(permissions: List<String>,
     onOpenAppSettings: (() -> Unit)? = null,
-    onResult: PermissionResultCallback?) {
+    onResult: RequestCallback?) {
     val tipDialog = DialogHelper.instance.showPermissionInfo(this,"定位权限使用说明：", "用于获取用户所在位置")
-        PermissionUtils.init(this).permissions(permissions)
-            .request { z, list, list1 ->
-                handleLocationPermissionResult(tipDialog, onResult, this, onOpenAppSettings, z, list, list1)
+        PermissionX.init(this).permissions(permissions)
+            .request { allGranted, grantedList, deniedList ->
+                handleLocationPermissionResult(tipDialog, onResult, this, onOpenAppSettings, allGranted, grantedList, deniedList)
             }
 }
 
 fun handleLocationPermissionResult(
     tipDialog: Dialog,
-    onResult: PermissionResultCallback?,
+    onResult: RequestCallback?,
     activity: FragmentActivity,
     onOpenAppSettings: (() -> Unit)?,
-    z: Boolean,
+    allGranted: Boolean,
     grantedList: MutableList<String>,
     deniedList: MutableList<String>
 ) {
     tipDialog.dismiss()
     // The caller always gets the result, including on denial, before any settings prompt is shown.
-    onResult?.onResult(z,grantedList,deniedList)
-    if (!z) {
+    onResult?.onResult(allGranted,grantedList,deniedList)
+    if (!allGranted) {
         // 拒绝了，弹窗提示用户
         DialogHelper.instance.showPermissionDeniedDialog(activity, PermissionEnum.LOCATION) {
             // Runs before the settings screen is launched, and only when the denied dialog invokes

@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment() {
     abstract fun initDataObservers()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun VipChangeEvent(event: VipChangeEvent) {
+    fun onVipChangeEvent(event: VipChangeEvent) {
         throw NullPointerException()
     }
 

@@ -31,7 +31,7 @@ object DialogHelper {
     /**
      * A confirm dialog whose message may hold clickable links.
      */
-    fun showLogoutDialog(activity: Activity, text: CharSequence, onConfirm: () -> Unit) {
+    fun showAgreementDialog(activity: Activity, text: CharSequence, onConfirm: () -> Unit) {
         val dialog = AlertDialog.Builder(activity)
             .setMessage(text)
             .setNegativeButton("取消", null)

@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
     private val userAgreementUrl = PrivacyDialog.getServiceUrl()
 
     companion object {
-        fun start2(context: Context) {
+        fun start(context: Context) {
             val starter = Intent(context, LoginActivity::class.java)
             context.startActivity(starter)
         }
@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity() {
         // Without consent, login waits for the dialog's confirm callback. Confirming ticks the
         // box, since it is unchecked in this branch, and then logs in.
         if (!cbAgreement.isChecked) {
-            DialogHelper.showLogoutDialog(
+            DialogHelper.showAgreementDialog(
                 this@LoginActivity,
                 buildAgreementText(this@LoginActivity)
             ) {
