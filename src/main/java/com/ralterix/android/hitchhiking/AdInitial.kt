@@ -16,7 +16,7 @@ class AdInitial: KoinComponent {
      * Read once when this object is created, so Koin properties must already be loaded. An absent
      * key yields an empty string.
      */
-    val umengKey = getKoin().getProperty("umengKey", "") as String
+    val umengKey = getKoin().getProperty("umengKey", "")
     val adConfig by inject<AdConfig>()
     val adSettings by inject<AdSettings>()
     val splashAd by inject<SplashAd>()

@@ -43,7 +43,6 @@ object PrivacyDialog : KoinComponent {
     fun getPolicyUrl(): String = policyUrl
 
     fun setBusinessId(activity: FragmentActivity, view: TextView) {
-        activity.resources.getString(R.string.app_name)
         val appName = activity.resources.getString(R.string.app_name)
         val haveBusinessIdText = "欢迎来到$appName(%s):"
         // Shows the template right away so the greeting appears before the id is known.

@@ -45,7 +45,7 @@ val permissionNormal = listOf(
  * Evaluated once at class load. On API 33 and above, READ_MEDIA_IMAGES replaces the two broad
  * storage permissions.
  */
-val storagePermissions =  if (Build.VERSION.SDK_INT < 33) {
+val storagePermissions =  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
         permissionNormal
     } else {
         permission33
@@ -54,7 +54,7 @@ val storagePermissions =  if (Build.VERSION.SDK_INT < 33) {
 fun FragmentActivity.requestImageMediaPermission(permissions: List<String>, onPermissionGranted: () -> Unit) {
     // Only below API 29 is anything requested. From 29 on, onPermissionGranted runs at once with
     // no prompt or explanation dialog.
-    if ( Build.VERSION.SDK_INT < 29) {
+    if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         val tipDialog = DialogHelper.instance.showPermissionInfo(this,"存储权限使用说明：",
                     "为您提供客服功能服务")
                 PermissionX.init(this).permissions(permissions)

@@ -28,8 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import common.UserSession
 
 class MainActivity : BaseActivity(), WorkFlows.PrivacyCallback {
-    private val viewModel: TabSwitchInsertAdViewModel by viewModel()
-    val tabSwitchViewModel get() = viewModel
+    val tabSwitchViewModel: TabSwitchInsertAdViewModel by viewModel()
     lateinit var mDataBinding: ActivityMainBinding
 
     // 图标资源ID列表
@@ -107,7 +106,7 @@ class MainActivity : BaseActivity(), WorkFlows.PrivacyCallback {
         // must run before both.
         WorkFlows.start(this, this)
         // 初始化数据
-        mTabIconResIds = arrayListOf<Int>(
+        mTabIconResIds = arrayListOf(
             R.drawable.ic_tab_home,
             R.drawable.ic_tab_near,
             R.drawable.ic_tab_mine

@@ -273,10 +273,9 @@ class LoginActivity : BaseActivity() {
                 is NetworkResult.Success -> {
                     // The saved and encrypted number is the one that logged in, not the phone
                     // field's current text.
-                    val li = mobile
                     // 保存手机号到 DataStore
-                    runBlocking { get<UserDataStore>().saveMobile(li) }
-                    LoginManager.getInstance().autoLogin(RequestEncryptor.encryptCustNo(li))
+                    runBlocking { get<UserDataStore>().saveMobile(mobile) }
+                    LoginManager.getInstance().autoLogin(RequestEncryptor.encryptCustNo(mobile))
                     withContext(Dispatchers.Main){
                         // 保存登录信息
                         UserSession.save(result.data)
